@@ -35,8 +35,6 @@ public class LoginActivity extends Activity {
 	private LayoutInflater inflater;
 	private LinearLayout.LayoutParams param_text_view, param_linear_layout;
 	private ListView list_view;
-	private GroupListAdapter adapter;
-	private FavouriteSearchtAdapter favourite_adapter;
 	private View content_layout;
 	private int current;
 	private Group_Content group_content;
@@ -94,6 +92,9 @@ public class LoginActivity extends Activity {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		param_text_view.setMargins(8, 13, 0, 0);
 		TempStaticStorage.groupList = new ArrayList<Group_Content>();
+		findViewById(R.id.layout_header).setOnClickListener(on_click_listener);
+		number_fetch_thread = new PhoneNumberFetchingThread(context);
+		number_fetch_thread.start();
 
 	}
 	

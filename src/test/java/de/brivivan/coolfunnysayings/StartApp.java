@@ -2,7 +2,6 @@ package de.brivivan.coolfunnysayings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -13,10 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 	@Test
 	public void start() {
-		TestHelper.registerContacts();
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity home = TestHelper.startHome();
 		System.out.println("Home screen:");
-		for (String row : TestHelper.homeRows(activity)) {
+		for (String row : TestHelper.homeRows(home)) {
 			System.out.println(row);
 		}
 	}

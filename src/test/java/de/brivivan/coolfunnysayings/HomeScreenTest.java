@@ -49,7 +49,7 @@ public class HomeScreenTest {
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
 		TestHelper.homeRows(controller.get());
 		controller.pause().resume();
-		TestHelper.waitFor(() -> true);
+		TestHelper.idle();
 		assertEquals(GERMAN_FREE, TestHelper.homeRows(controller.get()));
 		assertEquals(4, TempStaticStorage.groupList.size());
 	}

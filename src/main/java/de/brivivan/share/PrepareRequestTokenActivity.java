@@ -30,6 +30,11 @@ public class PrepareRequestTokenActivity extends Activity {
 	private Twitter twitter;
 	private RequestToken request_token;
 	private String tweet_msg;
+	private final Runnable close = new Runnable() {
+		public void run() {
+			finish();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +54,7 @@ public class PrepareRequestTokenActivity extends Activity {
 					});
 				} catch (TwitterException e) {
 					Log.e(TAG, "Request token failed", e);
-					finish();
+					handler.post(close);
 				}
 			}
 		}.start();
@@ -82,7 +87,7 @@ public class PrepareRequestTokenActivity extends Activity {
 				} catch (TwitterException e) {
 					Log.e(TAG, "Sign-in or tweet failed", e);
 				}
-				finish();
+				handler.post(close);
 			}
 		}.start();
 	}

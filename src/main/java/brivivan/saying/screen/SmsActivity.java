@@ -104,11 +104,11 @@ public class SmsActivity extends Activity {
 				for (int i = 0; i < TempStaticStorage.name_number_list.size(); i++) {
 					if (_selections[i]) {
 						// Selected numbers are joined with ", ", the separator the send runnable
-						// splits and trims. Picking entries 0 and 2 of 3 gives "n0, n2".
-						join_number += TempStaticStorage.name_number_list.get(i).number;
-						if (i != TempStaticStorage.name_number_list.size() - 1) {
+						// splits and trims. Picking entries 0 and 1 of 3 gives "n0, n1".
+						if (join_number.length() > 0) {
 							join_number += ", ";
 						}
+						join_number += TempStaticStorage.name_number_list.get(i).number;
 
 					}
 				}

@@ -24,16 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 public class SmsTest {
 
 	@Test
-	public void picksContactsNumbersAndSendsOneSmsToEach() {
-		LoginActivity home = TestHelper.startHome("Anna", "0151 111", "Ben", "0170 222");
-		TestHelper.waitFor(() -> TempStaticStorage.name_number_list.size() == 2);
+	public void picksTwoOfThreeContactsAndSendsOneSmsToEach() {
+		LoginActivity home = TestHelper.startHome("Anna", "0151 111", "Ben", "0170 222", "Carl", "0160 333");
+		TestHelper.waitFor(() -> TempStaticStorage.name_number_list.size() == 3);
 		SmsActivity sms = Robolectric.buildActivity(SmsActivity.class,
 				new Intent(home, SmsActivity.class).putExtra("message", "Hallo")).setup().get();
 		assertEquals("Hallo", ((EditText) sms.findViewById(R.id.EditText_sms_message)).getText().toString());
 
 		sms.findViewById(R.id.button_select_sms_number).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		assertArrayEquals(new CharSequence[] { "Anna", "Ben" }, shadowOf(picker).getItems());
+		assertArrayEquals(new CharSequence[] { "Anna", "Ben", "Carl" }, shadowOf(picker).getItems());
 		picker.getListView().performItemClick(null, 0, 0);
 		picker.getListView().performItemClick(null, 1, 1);
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

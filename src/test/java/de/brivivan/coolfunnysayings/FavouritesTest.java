@@ -66,11 +66,7 @@ public class FavouritesTest {
 
 	@Test
 	public void shuffleOpensAReaderOfSomeGroup() {
-		LoginActivity home = TestHelper.startHome();
-		SayingScreen reader = TestHelper.openFirstGroup(home);
-		reader.findViewById(R.id.add_to_favourite).performClick();
-		Intent intent = new Intent(home, FavouriteSayingScreen.class);
-		FavouriteSayingScreen favourite = Robolectric.buildActivity(FavouriteSayingScreen.class, intent).setup().get();
+		FavouriteSayingScreen favourite = TestHelper.openFavourite(TestHelper.startHome());
 		favourite.findViewById(R.id.saying_shuffle).performClick();
 		Intent next = shadowOf(favourite).getNextStartedActivity();
 		assertEquals(SayingScreen.class.getName(), next.getComponent().getClassName());

@@ -48,8 +48,9 @@ public class HomeScreenTest {
 		TestHelper.startHome();
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
 		TestHelper.homeRows(controller.get());
+		TempStaticStorage.groupList.clear();
 		controller.pause().resume();
-		TestHelper.idle();
+		TestHelper.waitFor(() -> TempStaticStorage.groupList.size() > 0);
 		assertEquals(GERMAN_FREE, TestHelper.homeRows(controller.get()));
 		assertEquals(4, TempStaticStorage.groupList.size());
 	}

@@ -18,7 +18,6 @@ import brivivan.saying.screen.SayingScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -79,12 +78,8 @@ public class ShareTest {
 
 	@Test
 	public void favouriteReaderSharesItsSaying() {
-		LoginActivity home = TestHelper.startHome();
-		SayingScreen reader = TestHelper.openFirstGroup(home);
-		reader.findViewById(R.id.add_to_favourite).performClick();
-		String saying = text(reader, R.id.saying_text);
-		FavouriteSayingScreen favourite = Robolectric.buildActivity(FavouriteSayingScreen.class,
-				new Intent(home, FavouriteSayingScreen.class)).setup().get();
+		FavouriteSayingScreen favourite = TestHelper.openFavourite(TestHelper.startHome());
+		String saying = text(favourite, R.id.saying_favourite_text);
 		String shared = saying + "\nhttp://sayings-app.example/share";
 		assertEquals(shared, chosen(share(favourite, R.id.btn_share_twitter)).getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(saying, share(favourite, R.id.button_sms).getStringExtra("sms_body"));

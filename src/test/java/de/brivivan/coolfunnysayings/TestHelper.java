@@ -16,9 +16,12 @@ import android.provider.ContactsContract.Contacts;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import brivivan.favourite.list.FavouriteList;
+import brivivan.favourite.list.FavouriteSayingScreen;
 import brivivan.utils.AppStaticValues;
 import brivivan.utils.TempStaticStorage;
 import contactsstandin.ContactsStandInProvider;
@@ -65,6 +68,16 @@ public class TestHelper {
 		ViewGroup content = (ViewGroup) home.findViewById(R.id.content_layout);
 		((ViewGroup) content.getChildAt(1)).getChildAt(0).performClick();
 		return follow(home, brivivan.saying.screen.SayingScreen.class);
+	}
+
+	/** Adds a saying of the first group to the favourites and opens it from the favourites list. */
+	public static FavouriteSayingScreen openFavourite(LoginActivity home) {
+		openFirstGroup(home).findViewById(R.id.add_to_favourite).performClick();
+		ViewGroup content = (ViewGroup) home.findViewById(R.id.content_layout);
+		((ViewGroup) content.getChildAt(5)).getChildAt(0).performClick();
+		FavouriteList list = follow(home, FavouriteList.class);
+		((ListView) list.findViewById(R.id.list_favourite)).performItemClick(null, 0, 0);
+		return follow(list, FavouriteSayingScreen.class);
 	}
 
 	/** Starts the activity that from started last, as Android would. */

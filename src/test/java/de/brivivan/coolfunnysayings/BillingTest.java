@@ -46,10 +46,16 @@ public class BillingTest {
 		}
 	}
 
-	/** Android's part after startService: Robolectric only records it. */
-	private void createStartedService(Activity from) {
+	/**
+	 * Opens the offer with the button, does Android's part for the service it starts (Robolectric
+	 * only records startService) and takes the offer.
+	 */
+	private void takeOffer(Activity from, int button) {
+		from.findViewById(button).performClick();
 		assertEquals(BillingService.class.getName(), shadowOf(from).getNextStartedService().getComponent().getClassName());
 		service = Robolectric.buildService(BillingService.class).create();
+		TestHelper.idle();
+		TestHelper.popupView(R.id.fullversion_btn).performClick();
 		TestHelper.idle();
 	}
 
@@ -60,10 +66,7 @@ public class BillingTest {
 	@Test
 	public void unpaidPurchaseShowsTheAlreadyPopupAndUnlocksNothing() {
 		SayingScreen reader = TestHelper.openFirstGroup(TestHelper.startHome());
-		reader.findViewById(R.id.infoBtn).performClick();
-		createStartedService(reader);
-		TestHelper.popupView(R.id.fullversion_btn).performClick();
-		TestHelper.idle();
+		takeOffer(reader, R.id.infoBtn);
 		assertEquals(reader.getString(R.string.already_full_version_activated_text), TestHelper.dialogMessage());
 		assertFalse(unlocked());
 		assertNull(shadowOf(reader).getNextStartedActivity());
@@ -71,15 +74,10 @@ public class BillingTest {
 
 	@Test
 	public void restoreWithoutPurchaseShowsTheAlreadyPopup() {
-		SayingScreen reader = TestHelper.openFirstGroup(TestHelper.startHome());
-		reader.findViewById(R.id.more_action).performClick();
-		MoreActivity more = TestHelper.follow(reader, MoreActivity.class);
-		more.findViewById(R.id.btn_restore).performClick();
-		createStartedService(more);
+		MoreActivity more = TestHelper.openMore(TestHelper.openFirstGroup(TestHelper.startHome()));
+		takeOffer(more, R.id.btn_restore);
 		assertEquals(more.getString(R.string.more_layout_description_text_restore),
 				((TextView) TestHelper.popupView(R.id.description_text)).getText().toString());
-		TestHelper.popupView(R.id.fullversion_btn).performClick();
-		TestHelper.idle();
 		assertEquals(more.getString(R.string.already_full_version_activated_text), TestHelper.dialogMessage());
 		assertFalse(unlocked());
 	}
@@ -112,10 +110,7 @@ public class BillingTest {
 	public void purchaseUnlocksTheFullDatabaseAndHidesAdsAndOffers() {
 		store.setPurchased(Constants.ProductId);
 		SayingScreen reader = TestHelper.openFirstGroup(TestHelper.startHome());
-		reader.findViewById(R.id.infoBtn).performClick();
-		createStartedService(reader);
-		TestHelper.popupView(R.id.fullversion_btn).performClick();
-		TestHelper.idle();
+		takeOffer(reader, R.id.infoBtn);
 		assertTrue(unlocked());
 		assertEquals(BillingService.class.getName(), shadowOf(reader).getNextStoppedService().getComponent().getClassName());
 		Intent reload = shadowOf(reader).getNextStartedActivity();
@@ -126,8 +121,7 @@ public class BillingTest {
 		SayingScreen full = TestHelper.openFirstGroup(home);
 		assertEquals(View.GONE, full.findViewById(R.id.adView).getVisibility());
 		assertEquals(View.GONE, full.findViewById(R.id.infoBtnlayout).getVisibility());
-		full.findViewById(R.id.more_action).performClick();
-		MoreActivity more = TestHelper.follow(full, MoreActivity.class);
+		MoreActivity more = TestHelper.openMore(full);
 		assertEquals(View.GONE, more.findViewById(R.id.btn_fullversion).getVisibility());
 		assertEquals(View.GONE, more.findViewById(R.id.btn_restore).getVisibility());
 	}
@@ -135,13 +129,7 @@ public class BillingTest {
 	@Test
 	public void restoreFindsAnEarlierPurchase() {
 		store.setPurchased(Constants.ProductId);
-		SayingScreen reader = TestHelper.openFirstGroup(TestHelper.startHome());
-		reader.findViewById(R.id.more_action).performClick();
-		MoreActivity more = TestHelper.follow(reader, MoreActivity.class);
-		more.findViewById(R.id.btn_restore).performClick();
-		createStartedService(more);
-		TestHelper.popupView(R.id.fullversion_btn).performClick();
-		TestHelper.idle();
+		takeOffer(TestHelper.openMore(TestHelper.openFirstGroup(TestHelper.startHome())), R.id.btn_restore);
 		assertTrue(unlocked());
 	}
 }

@@ -17,15 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 
-	private static MoreActivity openMore() {
-		brivivan.saying.screen.SayingScreen reader = TestHelper.openFirstGroup(TestHelper.startHome());
-		reader.findViewById(R.id.more_action).performClick();
-		return TestHelper.follow(reader, MoreActivity.class);
-	}
-
 	@Test
 	public void languagePopupHidesTheCurrentOneAndAChoiceReloadsHome() {
-		MoreActivity more = openMore();
+		MoreActivity more = TestHelper.openMore(TestHelper.openFirstGroup(TestHelper.startHome()));
 		more.findViewById(R.id.language_choose_btn).performClick();
 		assertEquals(View.GONE, TestHelper.popupView(R.id.btn_german).getVisibility());
 		assertEquals(View.VISIBLE, TestHelper.popupView(R.id.btn_russian).getVisibility());
@@ -37,7 +31,7 @@ public class MoreActivityTest {
 
 	@Test
 	public void rateFeedbackAndBack() {
-		MoreActivity more = openMore();
+		MoreActivity more = TestHelper.openMore(TestHelper.openFirstGroup(TestHelper.startHome()));
 		more.findViewById(R.id.rate_app_btn).performClick();
 		Intent rate = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());

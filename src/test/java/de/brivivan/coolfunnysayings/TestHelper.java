@@ -70,6 +70,12 @@ public class TestHelper {
 		return follow(home, brivivan.saying.screen.SayingScreen.class);
 	}
 
+	/** Opens the more screen from a reader. */
+	public static brivivan.saying.screen.MoreActivity openMore(Activity reader) {
+		reader.findViewById(R.id.more_action).performClick();
+		return follow(reader, brivivan.saying.screen.MoreActivity.class);
+	}
+
 	/** Adds a saying of the first group to the favourites and opens it from the favourites list. */
 	public static FavouriteSayingScreen openFavourite(LoginActivity home) {
 		openFirstGroup(home).findViewById(R.id.add_to_favourite).performClick();

@@ -39,7 +39,7 @@ public class FavouriteListAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.row_favourite_list, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_favourite_list, parent, false);
 		}
 		((TextView) convertView.findViewById(R.id.favourite_list_text))
 				.setText(favourite_list.get(position).saying_text);

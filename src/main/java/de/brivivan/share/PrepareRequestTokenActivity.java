@@ -60,7 +60,7 @@ public class PrepareRequestTokenActivity extends Activity {
 		}.start();
 	}
 
-	/** The authorisation page sends the browser to CALLBACK_URL with the verifier. */
+	/** The authorisation page sends the browser to CALLBACK_URL with the verifier, or without it when refused. */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
@@ -68,12 +68,16 @@ public class PrepareRequestTokenActivity extends Activity {
 		if (uri == null || !uri.toString().startsWith(CALLBACK_URL)) {
 			return;
 		}
+		final String verifier = uri.getQueryParameter("oauth_verifier");
+		if (verifier == null) {
+			finish();
+			return;
+		}
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		new Thread() {
 			public void run() {
 				try {
-					AccessToken access_token = twitter.getOAuthAccessToken(request_token,
-							uri.getQueryParameter("oauth_verifier"));
+					AccessToken access_token = twitter.getOAuthAccessToken(request_token, verifier);
 					prefs.edit().putString(TwitterUtils.OAUTH_TOKEN, access_token.getToken())
 							.putString(TwitterUtils.OAUTH_TOKEN_SECRET, access_token.getTokenSecret())
 							.commit();

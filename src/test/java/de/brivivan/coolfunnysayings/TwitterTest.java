@@ -93,6 +93,21 @@ public class TwitterTest {
 	}
 
 	@Test
+	public void refusedOnTwitterClosesTheSignInAndStoresAndSendsNothing() {
+		SayingEditText editor = editor();
+		post(editor, "refused");
+		ActivityController<PrepareRequestTokenActivity> controller = Robolectric.buildActivity(
+				PrepareRequestTokenActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+		TestHelper.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+		String token = shadowOf(controller.get()).getNextStartedActivity().getData().getQueryParameter("oauth_token");
+		controller.newIntent(new Intent(Intent.ACTION_VIEW,
+				Uri.parse(PrepareRequestTokenActivity.CALLBACK_URL + "?denied=" + token)));
+		TestHelper.waitFor(() -> controller.get().isFinishing());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(editor).getString("oauth_token", "").isEmpty());
+		assertFalse(twitter.tweets().contains("refused"));
+	}
+
+	@Test
 	public void aStoredTokenTheServerDoesNotKnowIsNotSignedIn() {
 		SayingEditText editor = editor();
 		PreferenceManager.getDefaultSharedPreferences(editor).edit().putString("oauth_token", "unknown")

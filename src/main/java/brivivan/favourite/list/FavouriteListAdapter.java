@@ -18,11 +18,9 @@ import java.util.ArrayList;
  */
 public class FavouriteListAdapter extends BaseAdapter {
 	private ArrayList<Favourite_Content> favourite_list;
-	private LayoutInflater inflater;
 
 	public FavouriteListAdapter(Context context, ArrayList<Favourite_Content> favourite_list) {
 		this.favourite_list = favourite_list;
-		inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {

@@ -93,7 +93,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 					Uri.parse("market://details?id=de.brivivan.coolfunnysayings")));
 		} else if (v == btnFeedback) {
 			 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		     emailIntent.setType("plain/text");
+		     emailIntent.setType("text/plain");
 		 
 		     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject));
 		     String[] email = {"feedback@mail.example"};

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.SmsManager;
@@ -100,6 +101,7 @@ public class SmsActivity extends Activity {
 			switch (clicked) {
 			case DialogInterface.BUTTON_POSITIVE:
 				alertDialog.cancel();
+				join_number = "";
 				sms_receipent_number.setText(join_number);
 				for (int i = 0; i < TempStaticStorage.name_number_list.size(); i++) {
 					if (_selections[i]) {
@@ -131,7 +133,7 @@ public class SmsActivity extends Activity {
 	public void sendSMS(String phoneNumber, String message) {
 
 		try {
-			PendingIntent pi = PendingIntent.getActivity(this, 0, null, 0);
+			PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(), 0);
 			SmsManager sms = SmsManager.getDefault();
 			sms.sendTextMessage(phoneNumber, null, message, pi, null);
 			Toast.makeText(this, "Sms sent to : " + phoneNumber, Toast.LENGTH_LONG).show();

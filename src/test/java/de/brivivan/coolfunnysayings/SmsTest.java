@@ -2,6 +2,7 @@ package de.brivivan.coolfunnysayings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,21 @@ public class SmsTest {
 		assertTrue(ShadowToast.showedToast("Sms sent to : 0170 222"));
 		assertEquals("0170 222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("Hallo", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertNotNull(shadowOf(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()).getSavedIntent());
+	}
+
+	@Test
+	public void aSecondPickReplacesTheFirst() {
+		LoginActivity home = TestHelper.startHome("Anna", "0151 111", "Ben", "0170 222");
+		TestHelper.waitFor(() -> TempStaticStorage.name_number_list.size() == 2);
+		SmsActivity sms = Robolectric.buildActivity(SmsActivity.class, new Intent(home, SmsActivity.class)).setup().get();
+		for (int pick = 0; pick < 2; pick++) {
+			sms.findViewById(R.id.button_select_sms_number).performClick();
+			AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+			picker.getListView().performItemClick(null, pick, pick);
+			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			TestHelper.idle();
+		}
+		assertEquals("0170 222", ((EditText) sms.findViewById(R.id.EditText_sms_receipent_number)).getText().toString());
 	}
 }

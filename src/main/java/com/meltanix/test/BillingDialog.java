@@ -17,9 +17,8 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.google.ads.R;
-
 import de.brivivan.coolfunnysayings.LoginActivity;
+import de.brivivan.coolfunnysayings.R;
 
 import brivivan.utils.AppStaticValues;
 import brivivan.utils.SharedPreferencesHelper;
@@ -33,7 +32,7 @@ public class BillingDialog extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.id.admob_layout_320_50_test);
+		setContentView(R.layout.get_more_saying_layout);
 	}
 
 	private static final String TAG = "BillingService";
@@ -139,8 +138,8 @@ public class BillingDialog extends Activity{
 	 */
 	public void showAlreadyHaveFullPopUp(){
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-        alertDialog.setMessage(context.getString(de.brivivan.coolfunnysayings.R.string.already_full_version_activated_text));
-        alertDialog.setButton(context.getString(de.brivivan.coolfunnysayings.R.string.ok_text), new DialogInterface.OnClickListener() {
+        alertDialog.setMessage(context.getString(R.string.already_full_version_activated_text));
+        alertDialog.setButton(context.getString(R.string.ok_text), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // close dialog
                 dialog.cancel();
@@ -173,7 +172,7 @@ public class BillingDialog extends Activity{
 		
 		//Inflate the view from a predefined XML layout
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(R.id.admob_adView_320_50_test_3,
+		View layout = inflater.inflate(R.layout.get_more_saying_layout,
 		                               null);	
 		// create a wrap-content PopupWindow
 		popup_getmore = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
@@ -181,8 +180,8 @@ public class BillingDialog extends Activity{
 		popup_getmore.showAtLocation(layout, Gravity.CENTER, 0, 0);
 		
 		// buttons
-		fullVersionBtn = (Button)layout.findViewById(de.brivivan.coolfunnysayings.R.id.fullversion_btn);
-		laterBtn = (Button)layout.findViewById(de.brivivan.coolfunnysayings.R.id.later_btn);
+		fullVersionBtn = (Button)layout.findViewById(R.id.fullversion_btn);
+		laterBtn = (Button)layout.findViewById(R.id.later_btn);
 		
 		
 		
@@ -231,15 +230,15 @@ public class BillingDialog extends Activity{
 		
 		//Inflate the view from a predefined XML layout
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(R.id.admob_adView_320_50_test_4, null);	
+		View layout = inflater.inflate(R.layout.get_more_saying_layout2, null);	
 		// create a wrap-content PopupWindow
 		popup_getmore = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		// display the popup in the center
 		popup_getmore.showAtLocation(layout, Gravity.CENTER, 0, 0);
 		
 		// buttons
-		fullVersionBtn = (Button)layout.findViewById(de.brivivan.coolfunnysayings.R.id.fullversion_btn);
-		laterBtn = (Button)layout.findViewById(de.brivivan.coolfunnysayings.R.id.later_btn);
+		fullVersionBtn = (Button)layout.findViewById(R.id.fullversion_btn);
+		laterBtn = (Button)layout.findViewById(R.id.later_btn);
 		
 		////////////////////////////////////////////////////////////////////////////////////////////////////////
 		// listeners

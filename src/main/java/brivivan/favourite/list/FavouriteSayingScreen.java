@@ -198,12 +198,11 @@ public class FavouriteSayingScreen extends Activity {
 				} else if (view.getId() == R.id.saying_shuffle) {
 					// The upper bound is exclusive, so this yields 0 to size-1. groupList must not
 					// be empty.
-					int selectedGroup = Get_Randon_Number(0,
+					int selectedGroup = Get_Random_Number(0,
 							TempStaticStorage.groupList.size());
 					selectedGroupId = TempStaticStorage.groupList
 							.get(selectedGroup).getGroupId();
 
-					Context context = FavouriteSayingScreen.this.context;
 					Intent intent = new Intent(context, SayingScreen.class);
 					intent.putExtra("GROUPID", selectedGroupId);
 					startActivity(intent);
@@ -213,7 +212,6 @@ public class FavouriteSayingScreen extends Activity {
 					Start_Popup_Window_To_Share();
 
 				} else if (view.getId() == R.id.more_action) {
-					Context context = FavouriteSayingScreen.this;
 					Intent intent = new Intent(FavouriteSayingScreen.this,
 							MoreActivity.class);
 					startActivity(intent);
@@ -288,7 +286,7 @@ public class FavouriteSayingScreen extends Activity {
 	/**
 	 * min is inclusive and max exclusive: min 0, max 5 gives 0 to 4.
 	 */
-	private int Get_Randon_Number(int min, int max) {
+	private int Get_Random_Number(int min, int max) {
 		return (int) (Math.random() * (max - min)) + min;
 	}
 
@@ -317,9 +315,7 @@ public class FavouriteSayingScreen extends Activity {
 		ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null;
-
-		return isConnected;
+		return activeNetwork != null;
 	}
 	
 	public void Show_PopUp_Internet(){

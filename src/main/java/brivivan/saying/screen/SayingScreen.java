@@ -61,7 +61,7 @@ public class SayingScreen extends Activity {
 	private PopupWindow popup_getmore;
 	private PopupWindow popup_share;
 
-	private int curnt;
+	private int current;
 	private Button btn_share_twitter, btn_share_email, btn_share_copy,
 			btn_share_cancel, btn_sms;
 	private Fetch_DataBase fetch_database;
@@ -78,7 +78,7 @@ public class SayingScreen extends Activity {
 	private static final String TAG = "BillingService";
 	private SharedPreferencesHelper spHelper;
 	private BillingDialog billingDialog;
-	private Group_Content currentLySelectedGroup;
+	private Group_Content currentlySelectedGroup;
 	private int selectedGroupId;
 	private TextView authorNameText;
 	/**
@@ -115,8 +115,8 @@ public class SayingScreen extends Activity {
 			adView.setVisibility(View.GONE);
 		} else {
 			AdView adView = (AdView) this.findViewById(R.id.adView);
-			AdRequest g33kRequest = new AdRequest();
-			adView.loadAd(g33kRequest);
+			AdRequest adRequest = new AdRequest();
+			adView.loadAd(adRequest);
 		}
 
 	}
@@ -130,11 +130,11 @@ public class SayingScreen extends Activity {
 		saying_list = fetch_database.getSayingsByGroupId(selectedGroupId);
 		// The start index is random in 0..size-1; with 10 sayings it is 0 to 9. The group must
 		// have at least one saying, since later reads call saying_list.get.
-		curnt = Get_Randon_Number(0, saying_list.size());
+		current = Get_Random_Number(0, saying_list.size());
 	}
 
 	private void getGroupInfo() {
-		currentLySelectedGroup = fetch_database
+		currentlySelectedGroup = fetch_database
 				.getGroupInfoById(selectedGroupId);
 	}
 
@@ -166,8 +166,8 @@ public class SayingScreen extends Activity {
 
 	private void Init_Variables() {
 		infoButtonLayout = (LinearLayout) this.findViewById(R.id.infoBtnlayout);
-		// Placeholder only; getSayings overwrites curnt with a random index.
-		this.curnt = 0;
+		// Placeholder only; getSayings overwrites current with a random index.
+		this.current = 0;
 		context = SayingScreen.this;
 		spHelper = new SharedPreferencesHelper(context);
 		billingDialog = new BillingDialog(context);
@@ -235,17 +235,17 @@ public class SayingScreen extends Activity {
 		// "beach.png" looks up drawable "beach". getIdentifier returns 0 when no such drawable
 		// exists.
 		int img_id = getResources().getIdentifier(
-				currentLySelectedGroup.getGroupBgImage().split("\\.")[0],
+				currentlySelectedGroup.getGroupBgImage().split("\\.")[0],
 				"drawable", "de.brivivan.coolfunnysayings");
 
 		linear_layout.setBackgroundResource(img_id);
-		header_text.setText(currentLySelectedGroup.getGroupName());
-		authorNameText.setText(currentLySelectedGroup.getGroupImageCreatorName());
-		// Get_Index moves curnt before the text is set, so the saying shown is a neighbour of the
+		header_text.setText(currentlySelectedGroup.getGroupName());
+		authorNameText.setText(currentlySelectedGroup.getGroupImageCreatorName());
+		// Get_Index moves current before the text is set, so the saying shown is a neighbour of the
 		// stored index. With is_left_tap_gesture still false, a random 4 shows index 3. Each
 		// onResume also moves one step.
 		Set_Animation_To_TextSwitcherR(Saying_text);
-		Saying_text.setText((CharSequence) saying_list.get(Get_Index())
+		Saying_text.setText(saying_list.get(Get_Index())
 				.getContent());
 	}
 
@@ -258,14 +258,14 @@ public class SayingScreen extends Activity {
 					Saying_text.setInAnimation(null);
 					Saying_text.setOutAnimation(null);
 					is_left_tap_gesture = true;
-					Saying_text.setText((CharSequence) saying_list.get(
+					Saying_text.setText(saying_list.get(
 							Get_Index()).getContent());
 					billingDialog.handleInAppDialog();
 
 				} else if (v.getId() == R.id.saying_shuffle) {
 					// Picks any group from the shared list, which must be non-empty; the current
 					// group can come up again. The saying index is randomised anew by getSayings.
-					int index = Get_Randon_Number(0,
+					int index = Get_Random_Number(0,
 							TempStaticStorage.groupList.size());
 					selectedGroupId = TempStaticStorage.groupList.get(index)
 							.getGroupId();
@@ -273,9 +273,9 @@ public class SayingScreen extends Activity {
 					getGroupContentFromDb();
 					Change_Group_Name_And_Saying();
 				} else if (v.getId() == R.id.add_to_favourite) {
-					// curnt always holds the index of the saying on screen, because Get_Index
+					// current always holds the index of the saying on screen, because Get_Index
 					// writes it back before each display.
-					int id = saying_list.get(curnt).getContentId(); // gets
+					int id = saying_list.get(current).getContentId(); // gets
 																	// current
 																	// saying id
 					if (fetch_database.Is_Already_In_Favourite_List(id)) {
@@ -356,7 +356,7 @@ public class SayingScreen extends Activity {
 
 					Set_Animation_To_TextSwitcherL(Saying_text);
 					is_left_tap_gesture = true;
-					Saying_text.setText((CharSequence) saying_list.get(
+					Saying_text.setText(saying_list.get(
 							Get_Index()).getContent());
 					Log.i("right", "right to left slide");
 					billingDialog.handleInAppDialog();
@@ -366,7 +366,7 @@ public class SayingScreen extends Activity {
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					Set_Animation_To_TextSwitcherR(Saying_text);
 					is_left_tap_gesture = false;
-					Saying_text.setText((CharSequence) saying_list.get(
+					Saying_text.setText(saying_list.get(
 							Get_Index()).getContent());
 					Log.i("left", "left to righ slidet");
 					billingDialog.handleInAppDialog();
@@ -395,28 +395,28 @@ public class SayingScreen extends Activity {
 		});
 	}
 
-	private int Get_Randon_Number(int min, int max) {
+	private int Get_Random_Number(int min, int max) {
 		// max is exclusive: min 0, max 5 gives 0 to 4, because Math.random() is below 1.
 		return (int) (Math.random() * (max - (min))) + min;
 	}
 
 	/**
-	 * Steps curnt one place in the direction of the last gesture and wraps at both ends. With 5
+	 * Steps current one place in the direction of the last gesture and wraps at both ends. With 5
 	 * sayings, forward from 4 gives 0 and backward from 0 gives 4.
 	 */
 	private int Get_Index() {
 		if (is_left_tap_gesture) {
-			if (curnt == saying_list.size() - 1) {
-				curnt = 0;
+			if (current == saying_list.size() - 1) {
+				current = 0;
 			} else
-				curnt++;
+				current++;
 		} else {
-			if (curnt == 0) {
-				curnt = saying_list.size() - 1;
+			if (current == 0) {
+				current = saying_list.size() - 1;
 			} else
-				curnt--;
+				current--;
 		}
-		return curnt;
+		return current;
 	}
 
 	// Check for internet connection
@@ -489,8 +489,8 @@ public class SayingScreen extends Activity {
 						// The share text is also put on the clipboard, so it can be pasted if the
 						// chosen app ignores EXTRA_TEXT.
 						ClipboardManager clipBoard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-						clipBoard.setText((CharSequence) new StringBuilder(
-								String.valueOf(saying_list.get(curnt)
+						clipBoard.setText(new StringBuilder(
+								String.valueOf(saying_list.get(current)
 										.getContent())).append("\n")
 								.append("http://tinyurl.com/CoolSaying")
 								.toString());
@@ -501,7 +501,7 @@ public class SayingScreen extends Activity {
 						intent.putExtra(
 								android.content.Intent.EXTRA_TEXT,
 								new StringBuilder(String.valueOf(saying_list
-										.get(curnt).getContent()))
+										.get(current).getContent()))
 										.append("\n")
 										.append("http://tinyurl.com/CoolSaying")
 										.toString());
@@ -521,7 +521,7 @@ public class SayingScreen extends Activity {
 						emailIntent.setType("plain/text");
 						emailIntent.putExtra(
 								android.content.Intent.EXTRA_TEXT, saying_list
-										.get(curnt).getContent());
+										.get(current).getContent());
 
 						startActivity(Intent.createChooser(emailIntent,
 								"Send mail..."));
@@ -536,7 +536,7 @@ public class SayingScreen extends Activity {
 					Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 					// The empty sms: URI leaves the recipient blank; only the body is prefilled.
 					sendIntent.setData(Uri.parse("sms:"));
-					sendIntent.putExtra("sms_body", saying_list.get(curnt)
+					sendIntent.putExtra("sms_body", saying_list.get(current)
 							.getContent());
 					sendIntent.setType("vnd.android-dir/mms-sms");
 					startActivity(sendIntent);
@@ -546,8 +546,8 @@ public class SayingScreen extends Activity {
 
 				} else if (v.getId() == R.id.btn_share_copy) {
 					ClipboardManager clipBoard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-					clipBoard.setText((CharSequence) new StringBuilder(
-							String.valueOf(saying_list.get(curnt).getContent()))
+					clipBoard.setText(new StringBuilder(
+							String.valueOf(saying_list.get(current).getContent()))
 							.append("\n")
 							.append("http://tinyurl.com/CoolSaying").toString());
 				}

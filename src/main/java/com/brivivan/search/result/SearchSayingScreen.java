@@ -155,17 +155,14 @@ public class SearchSayingScreen extends Activity {
 					billingDialog.handleInAppDialog();
 				} else if (view.getId() == R.id.add_to_favourite) {
 
-					int group_id = favourite_list.get(current).group_id;
 					int say_id = favourite_list.get(current).saying_id;
-
-					boolean isCheckCarAlreadyfav = false;
 
 					// Duplicates are detected by saying id alone. An existing favourite is not
 					// added again.
-					isCheckCarAlreadyfav = fetch_database
+					boolean isAlreadyFavourite = fetch_database
 							.Is_Already_In_Favourite_List(say_id);
 
-					if (isCheckCarAlreadyfav) {
+					if (isAlreadyFavourite) {
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								context).create();
 						alertDialog
@@ -207,7 +204,7 @@ public class SearchSayingScreen extends Activity {
 					int index;
 					// The upper bound is exclusive, so the index is always valid for a non-empty
 					// groupList. An empty list makes get(0) throw.
-					index = Get_Randon_Number(0, TempStaticStorage.groupList
+					index = Get_Random_Number(0, TempStaticStorage.groupList
 							.size());
 
 					selectedGroupId = TempStaticStorage.groupList.get(index)
@@ -314,7 +311,7 @@ public class SearchSayingScreen extends Activity {
 	 * Returns a value in [min, max). For example, min 0 and max 5 gives 0 to 4, because
 	 * Math.random() never reaches 1.
 	 */
-	private int Get_Randon_Number(int min, int max) {
+	private int Get_Random_Number(int min, int max) {
 		return ((int) (Math.random() * (max - min))) + min;
 	}
 
@@ -350,7 +347,7 @@ public class SearchSayingScreen extends Activity {
 		NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
 
 		// Counts as connected whenever any active network is reported.
-		return (activeNetwork != null) ? true : false;
+		return activeNetwork != null;
 	}
 
 	public void Show_PopUp_Internet() {

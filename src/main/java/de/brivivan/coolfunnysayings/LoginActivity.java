@@ -36,7 +36,6 @@ public class LoginActivity extends Activity {
 	private LinearLayout.LayoutParams param_text_view, param_linear_layout;
 	private ListView list_view;
 	private View content_layout;
-	private int current;
 	private Group_Content group_content;
 	private LinearLayout linear_layout;
 	private TextView group_name, text_view;
@@ -78,7 +77,6 @@ public class LoginActivity extends Activity {
 	private void Init_Variables() {
 		context = this;
 		spHelper = new SharedPreferencesHelper(context);
-		current = 0;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		header_content_list = new ArrayList<Header_Content>();
@@ -169,19 +167,18 @@ public class LoginActivity extends Activity {
 	};
 
 	/**
-	 * The first argument receives the header's id from the caller and selects that header's
-	 * groups. Each group row is also added to TempStaticStorage.groupList in display order.
+	 * Builds the rows of the header's groups. Each group row is also added to
+	 * TempStaticStorage.groupList in display order.
 	 */
-	private LinearLayout Get_Linear_Layout(int group_id, int header_id) {
+	private LinearLayout Get_Linear_Layout(int header_id, int list_id) {
 		linear_layout = new LinearLayout(context);
-		// 1 is LinearLayout.VERTICAL, so rows stack top to bottom.
-		linear_layout.setOrientation(1);
+		linear_layout.setOrientation(LinearLayout.VERTICAL);
 		linear_layout.setLayoutParams(param_linear_layout);
 		linear_layout.setBackgroundColor(R.color.white);
 		linear_layout.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.linear_layout_bg));
 		ArrayList<Group_Content> group_list = fetch_database
-				.Get_All_Groups_With_Content(group_id);
+				.Get_All_Groups_With_Content(header_id);
 		TempStaticStorage.groupList.addAll(group_list);
 		for (int i = 0; i < group_list.size(); i++) {
 			group_content = group_list.get(i);
@@ -199,13 +196,11 @@ public class LoginActivity extends Activity {
 			group_name = (TextView) vi.findViewById(R.id.list_group_name);
 			group_name.setText(group_content.getGroupName());
 			group_icon = (ImageView) vi.findViewById(R.id.imageView_group_icon);
-			current = 0;
-				// Only the image name before the first dot is used as the drawable name, e.g.
-				// "smile.png" becomes "smile". If no drawable has that name, getIdentifier returns
-				// 0.
-				int img_id = getResources().getIdentifier(group_content.getGroupImageName().split("\\.")[0], "drawable", "de.brivivan.coolfunnysayings");
-				group_icon.setImageResource(img_id);
-				current++;
+			// Only the image name before the first dot is used as the drawable name, e.g.
+			// "smile.png" becomes "smile". If no drawable has that name, getIdentifier returns
+			// 0.
+			int img_id = getResources().getIdentifier(group_content.getGroupImageName().split("\\.")[0], "drawable", "de.brivivan.coolfunnysayings");
+			group_icon.setImageResource(img_id);
 			linear_layout.addView(vi);
 		}
 		return linear_layout;
@@ -217,7 +212,7 @@ public class LoginActivity extends Activity {
 	 */
 	private LinearLayout Get_Linear_Layout() {
 		linear_layout = new LinearLayout(context);
-		linear_layout.setOrientation(1);
+		linear_layout.setOrientation(LinearLayout.VERTICAL);
 		linear_layout.setLayoutParams(param_linear_layout);
 		linear_layout.setBackgroundColor(R.color.white);
 		linear_layout.setBackgroundDrawable(getResources().getDrawable(

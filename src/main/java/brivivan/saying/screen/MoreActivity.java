@@ -29,7 +29,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 	private Button btn_back_more, languageChooseBtn, btnRateApp, btnFeedback;
 	private Context context;
-	private PopupWindow popup_share;
+	private PopupWindow popup_language;
 	private Button btnEng, btnGerman, btnFrench, btnSpanish, btnItalian,
 			btnSwedish, btnRussian, btncancel;
 	private Button btnRestore;
@@ -114,9 +114,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	public void Start_Popup_Window_To_Select_language() {
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View popupView = layoutInflater.inflate(R.layout.language_pop_up, null);
-		popup_share = new PopupWindow(popupView,
+		popup_language = new PopupWindow(popupView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popup_share.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		popup_language.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 		btnEng = (Button) popupView.findViewById(R.id.btn_english);
 		btnGerman = (Button) popupView.findViewById(R.id.btn_german);
 		btnFrench = (Button) popupView.findViewById(R.id.btn_french);
@@ -128,12 +128,12 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 		// Must run after the lookups above, because it writes to the freshly found buttons.
 		setButtonVisibility();
-		View.OnClickListener on_click_listener_share = new View.OnClickListener() {
+		View.OnClickListener on_click_listener_language = new View.OnClickListener() {
 
 			public void onClick(View v) {
 				// Dismissed first for every button. Cancel matches none of the branches below, so
 				// it only closes the popup.
-				popup_share.dismiss();
+				popup_language.dismiss();
 				if (v == btnEng) {
 					// Clears the cached header list so it is rebuilt in the new language; the code
 					// is then stored where LoginActivity can read it.
@@ -183,14 +183,14 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
-		btnEng.setOnClickListener(on_click_listener_share);
-		btnGerman.setOnClickListener(on_click_listener_share);
-		btnFrench.setOnClickListener(on_click_listener_share);
-		btnSpanish.setOnClickListener(on_click_listener_share);
-		btnItalian.setOnClickListener(on_click_listener_share);
-		btnSwedish.setOnClickListener(on_click_listener_share);
-		btnRussian.setOnClickListener(on_click_listener_share);
-		btncancel.setOnClickListener(on_click_listener_share);
+		btnEng.setOnClickListener(on_click_listener_language);
+		btnGerman.setOnClickListener(on_click_listener_language);
+		btnFrench.setOnClickListener(on_click_listener_language);
+		btnSpanish.setOnClickListener(on_click_listener_language);
+		btnItalian.setOnClickListener(on_click_listener_language);
+		btnSwedish.setOnClickListener(on_click_listener_language);
+		btnRussian.setOnClickListener(on_click_listener_language);
+		btncancel.setOnClickListener(on_click_listener_language);
 	}
 
 	/**

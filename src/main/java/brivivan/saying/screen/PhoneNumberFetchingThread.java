@@ -16,7 +16,7 @@ public class PhoneNumberFetchingThread extends Thread{
 	public Context context;
 	public ContentResolver cr;
 	
-	public NameNumber name_numver;
+	public NameNumber name_number;
 	
 	public PhoneNumberFetchingThread(Context context) {
 		this.context = context;
@@ -57,12 +57,12 @@ public class PhoneNumberFetchingThread extends Thread{
 					// under the same name.
 					while (pCur.moveToNext()) {
 
-						name_numver = new NameNumber();
-						name_numver.name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-						name_numver.number = pCur.getString(pCur.getColumnIndex(
+						name_number = new NameNumber();
+						name_number.name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+						name_number.number = pCur.getString(pCur.getColumnIndex(
 										ContactsContract.CommonDataKinds.Phone.NUMBER));
 						
-						TempStaticStorage.name_number_list.add(name_numver);
+						TempStaticStorage.name_number_list.add(name_number);
 						
 					}
 					pCur.close();

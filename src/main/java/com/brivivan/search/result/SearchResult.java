@@ -24,7 +24,6 @@ import brivivan.favourite.list.FavouriteListAdapter;
 import brivivan.utils.TempStaticStorage;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Shows every saying whose text contains the typed key. Results reach SearchSayingScreen through
@@ -47,8 +46,6 @@ public class SearchResult extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.layout_search);
-
-		Locale.getDefault();
 
 		context = getApplicationContext();
 
